@@ -253,7 +253,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 									}
 								}
 							};
-							new AlertDialog.Builder(this).b(message).a(onConfirm).b(onConfirm).a().show();
+							new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onConfirm).setNegativeButton(android.R.string.cancel, onConfirm).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -1,0 +1,6 @@
+package com.Norvotia.Speedway.SpeedwayRacingWallpaper;
+
+public interface ItemClickListener
+{
+	void onItemClick(int position);
+}
