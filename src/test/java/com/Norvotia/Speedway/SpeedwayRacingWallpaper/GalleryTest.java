@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,5 +78,20 @@ public class GalleryTest
 		assertEquals(PHOTOS + "photo_3.jpg", recycled.getTag());
 		assertNull(waiting.getTag());
 		assertSame(waiting.getDrawable(), loader.loadImage(PHOTOS + "photo_2.jpg", null));
+	}
+
+	@Test
+	public void tapOnSecondThumbnailOpensTheSecondPhoto() throws Exception {
+		RecyclerView recycler = openGallery();
+
+		recycler.getChildAt(1).performClick();
+		Intent started = shadowOf((Gallery179403) recycler.getContext()).getNextStartedActivity();
+		assertEquals(Gallery179403_Content.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("index_position", -1));
+
+		Gallery179403_Content content = Robolectric.buildActivity(Gallery179403_Content.class, started).setup().get();
+		ImageView photo = content.findViewById(R.id.photo);
+		awaitDrawable(photo);
+		assertSame(photo.getDrawable(), ImageLoader.getInstance(content).loadImage(PHOTOS + "photo_2.jpg", null));
 	}
 }
