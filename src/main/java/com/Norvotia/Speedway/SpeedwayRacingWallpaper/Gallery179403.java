@@ -307,7 +307,11 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 					InputStream is = getResources().getAssets().open(photo);
 
 					WallpaperManager wpm = WallpaperManager.getInstance(this);
-					wpm.setStream(is);
+					try {
+						wpm.setStream(is);
+					} finally {
+						is.close();
+					}
 
 					String title = this.getString(R.string.Gallery179403_activity_title);
 				}
@@ -338,7 +342,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 			// The asset is first copied under Pictures, because the "set as" chooser is handed a
 			// MediaStore content URI for a real file, not an asset path.
 			Uri uri = saveImageToPictures(position, setAsEnabled);
-			Uri contentUri = findMediaUri(this, new File(uri.getPath()));
+			Uri contentUri = uri != null ? findMediaUri(this, new File(uri.getPath())) : null;
 
 			// Offer the saved image to the apps that can use it, e.g. as the system wallpaper.
 			if (contentUri != null) {
@@ -371,7 +375,11 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 								InputStream is = getResources().getAssets().open(photo);
 
 								wpm = WallpaperManager.getInstance(this);
-								wpm.setStream(is);
+								try {
+									wpm.setStream(is);
+								} finally {
+									is.close();
+								}
 
 								title = this.getString(R.string.Gallery179403_activity_title);
 							}
@@ -382,6 +390,8 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 						}
 					}
 				}
+			} else {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -498,6 +508,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageUri = null;
 					}
 				}
 			}
@@ -530,15 +541,18 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 		if (cursor != null && cursor.moveToFirst()) {
 			final int idColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
 			final int id = cursor.getInt(idColumnIndex);
+			cursor.close();
 
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else if (file.exists()) {
+			if (cursor != null) cursor.close();
 			final ContentValues value = new ContentValues();
 
 			value.put(MediaStore.Images.Media.DATA, path);
 
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
 		} else {
+			if (cursor != null) cursor.close();
 			return null;
 		}
 	}
@@ -600,7 +614,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 		String photo = null;
 		String[] photos = getResources().getStringArray(R.array.Gallery179403_photo_files);
 
-		if (photos[position] != "") {
+		if (!"".equals(photos[position])) {
 			photo = "Gallery179403/gallery_0/" + photos[position];
 		} else {
 			photo = "";
