@@ -144,8 +144,8 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 
 				if (setAsEnabled)
 				{
-					// Group Menu.FIRST (1) and group Menu.NONE + 3 (3) must match case 1 and case
-					// 3 in onContextItemSelected. The item id carries the adapter position.
+					// Group Menu.FIRST and group Menu.NONE + 3 (3) must match case Menu.FIRST and
+					// case 3 in onContextItemSelected. The item id carries the adapter position.
 					menu.add(Menu.FIRST, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 
@@ -223,12 +223,12 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 		final int pos = item.getItemId();
 		// getAdapterPosition() gives -1 when the holder has no current position, so such items go
 		// to the superclass instead of being used as an index.
-		if (pos == -1) {
+		if (pos == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
 		switch (groupId) {
-			case 1:
+			case Menu.FIRST:
 				if (setAsEnabled) {
 					// Code 2 must match case 2 in onRequestPermissionsResult. The position is kept
 					// in a field because the permission result arrives later in a separate
@@ -292,7 +292,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 
 		// The wallpaper is set straight from the asset stream only below API 9, unless the
 		// launcher prefers the "set as" intent.
-		if (currentAPIVersion < 9 && !WallpaperAppLauncher.prefersSetAsIntent())
+		if (currentAPIVersion < Build.VERSION_CODES.GINGERBREAD && !WallpaperAppLauncher.prefersSetAsIntent())
 		{
 			String photo = getPhotoPath(position);
 
@@ -468,7 +468,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 
 				// getExternalStoragePublicDirectory exists only from API 8. Older devices build
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					internalDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Speedway Racing Wallpaper");
 				} else {
 					internalDirectory = new File(Environment.getExternalStorageDirectory()+File.separator + "Pictures" + File.separator + "Speedway Racing Wallpaper");
@@ -519,8 +519,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 
 	/**
 	 * Looks up the image row by its file path. If there is no row but the file exists, a new row
-	 * is inserted. Returns null when the file is absent. The Audio _ID constant names the same
-	 * "_id" column used for images.
+	 * is inserted. Returns null when the file is absent.
 	 */
 	private static Uri findMediaUri(Context context, File file) {
 		final String where = MediaStore.Images.Media.DATA + "=? ";
@@ -533,13 +532,13 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 
 		// Only the row id is needed to build the content URI.
 		final String[] projection = new String[]{
-				MediaStore.Audio.Media._ID,
+				MediaStore.Images.Media._ID,
 		};
 
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, selectionArgs, null);
 
 		if (cursor != null && cursor.moveToFirst()) {
-			final int idColumnIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+			final int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 			final int id = cursor.getInt(idColumnIndex);
 			cursor.close();
 
