@@ -312,8 +312,6 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 					} finally {
 						is.close();
 					}
-
-					String title = this.getString(R.string.Gallery179403_activity_title);
 				}
 				catch (IOException e)
 				{
@@ -357,8 +355,6 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 				Intent chooserIntent = Intent.createChooser(activityIntent, getString(R.string.set_as_chooser_title));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				String title = this.getString(R.string.Gallery179403_activity_title);
-
 				try {
 					startActivity(chooserIntent);
 					return;
@@ -380,8 +376,6 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 								} finally {
 									is.close();
 								}
-
-								title = this.getString(R.string.Gallery179403_activity_title);
 							}
 						} catch (IOException e2) {
 							wallpaperPending = false;
@@ -740,8 +734,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 
 	@Override
 	final protected boolean isAdsAllowed() {
-		boolean isAdsEnabled = false;
-		return isAdsEnabled;
+		return false;
 	}
 
 	@Override
