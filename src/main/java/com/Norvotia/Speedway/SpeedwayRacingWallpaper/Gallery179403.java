@@ -121,7 +121,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				// Forces a square thumbnail of the size worked out in onCreate.
 				if (thumbnail != null) thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 			}
@@ -679,7 +679,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		ContentAdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -741,7 +741,7 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 	final public void initAds() {
 		super.initAds();
 
-		ContentAdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		ContentAdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
