@@ -458,25 +458,25 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 					}
 				}
 
-				File internalDirectory;
+				File picturesDirectory;
 
 				// getExternalStoragePublicDirectory exists only from API 8. Older devices build
 				// the same Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					internalDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Speedway Racing Wallpaper");
+					picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Speedway Racing Wallpaper");
 				} else {
-					internalDirectory = new File(Environment.getExternalStorageDirectory()+File.separator + "Pictures" + File.separator + "Speedway Racing Wallpaper");
+					picturesDirectory = new File(Environment.getExternalStorageDirectory()+File.separator + "Pictures" + File.separator + "Speedway Racing Wallpaper");
 				}
 
-				if (!internalDirectory.exists()) {
-					internalDirectory.mkdirs();
+				if (!picturesDirectory.exists()) {
+					picturesDirectory.mkdirs();
 				}
 
-				String directoryUri = internalDirectory.getAbsolutePath();
+				String directoryPath = picturesDirectory.getAbsolutePath();
 				String fileUri = null;
 
-				if (directoryUri != null) {
-					fileUri = uniqueFileUri(directoryUri, name, type);
+				if (directoryPath != null) {
+					fileUri = uniqueFileUri(directoryPath, name, type);
 				}
 
 				if (fileUri != null) {
@@ -485,18 +485,18 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 					imageUri = null;
 				}
 
-				File internalFile = null;
+				File pictureFile = null;
 
 				if (imageUri != null) {
-					internalFile = new File(imageUri.getPath());
+					pictureFile = new File(imageUri.getPath());
 				}
 
 				// Now that we have a unique file name, we can create that file and binary copy the asset
-				if (internalFile != null) {
+				if (pictureFile != null) {
 					try {
 						AssetFileDescriptor afd = getResources().getAssets().openFd(photo);
 
-						copyAssetToFile(afd, internalFile);
+						copyAssetToFile(afd, pictureFile);
 
 						// Lastly, let the Android media framework know that there's a new image in town
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
@@ -550,17 +550,17 @@ public class Gallery179403 extends AndromoActivity implements ItemClickListener
 		}
 	}
 
-	private static String uniqueFileUri(String baseUri, String name, String type) {
+	private static String uniqueFileUri(String directoryPath, String name, String type) {
 		String filename = name + type;
-		File test = new File(baseUri, filename);
+		File test = new File(directoryPath, filename);
 
 		for (int i = 0; test.exists(); ) {
 			i++;
 			filename = name + i + type;
-			test = new File(baseUri, filename);
+			test = new File(directoryPath, filename);
 		}
 
-		return "file://" + baseUri + File.separator + filename;
+		return "file://" + directoryPath + File.separator + filename;
 	}
 
 	/**
